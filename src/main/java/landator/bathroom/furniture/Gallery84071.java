@@ -50,7 +50,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 	/**
 	 * Fixed when the class loads. It is static so that the static ThumbnailHolder can read it.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted() ? true : false;
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported() ? true : false;
 	private static NavigationHelper helper = new NavigationHelper();
 	PhotoAdapter adapter;
 	int layoutStyle = -1;
@@ -332,7 +332,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 			Intent intent = new Intent(this, displayClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			Navigator.start(this, intent);
+			Navigator.startActivity(this, intent);
 		}
 		catch (ClassNotFoundException e) {
 			
@@ -461,7 +461,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		registerReceiver(wallpaperReceiver, filter);
 		
 		if (layoutStyle == -1) {
-			layoutStyle = ColumnSettings.getLayoutStyle(this);
+			layoutStyle = ColumnSettings.getColumnCount(this);
 		}
 		setToolbarTitle(R.string.Gallery84071_activity_title);
 		

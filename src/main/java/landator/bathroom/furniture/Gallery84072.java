@@ -54,7 +54,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 	 */
 	private static boolean shareEnabled = true;
 	@SuppressWarnings("deprecation")
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	int permissionRequestCode;
 	private static NavigationHelper activityHelper = new NavigationHelper();
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -230,7 +230,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 		if (wallpaperEnabled) {
 			// The direct path runs only below API 9 when the chooser is not preferred. Every other
 			// case copies the photo out and offers it through the "set as" chooser.
-			if (!(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())) {
+			if (!(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())) {
 				String filePath = getPhotoAssetPath(pPosition);
 				if (filePath != "") {
 					try {
@@ -295,7 +295,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 								startActivity(chooserIntent);
 							} catch (final ActivityNotFoundException pException) {
 								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+									WallpaperHelper.showFallback(this);
 								} else {
 									String newFilePath = getPhotoAssetPath(pPosition);
 									try {
@@ -330,7 +330,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 	}
 
 	@Override
-	public final void openPhotoContent(int position) {
+	public final void onPhotoSelected(int position) {
 		try {
 			// The content activity is looked up by name. If the class is absent, the tap does
 			// nothing. CLEAR_TOP reuses an instance already on the back stack.
@@ -372,7 +372,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 		IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, i);
 		if (layoutMode == -1) {
-			layoutMode = ColumnSettings.getLayoutMode(this);
+			layoutMode = ColumnSettings.getColumnCount(this);
 		}
 		setToolbarTitle(R.string.Gallery84072_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -688,7 +688,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 					// This can be -1 while the list is being laid out, and openPhotoContent
 					// receives it as given.
 					final int position = getAdapterPosition();
-					listener.openPhotoContent(position);
+					listener.onPhotoSelected(position);
 				}
 			}
 

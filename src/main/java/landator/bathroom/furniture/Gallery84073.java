@@ -100,7 +100,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 			if(mListener != null)
 			{
 				final int index = getAdapterPosition();
-				mListener.openContent(index);
+				mListener.onPhotoSelected(index);
 			}
 		}
 		
@@ -147,7 +147,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	        // The tag holds the path while the drawable may still be loading; it is cleared once a
 	        // cached drawable is applied here.
 	        photoHolder.thumbnail.setTag(filePath);
-	        final BitmapDrawable image = imageLoader.getDrawable(filePath, imageLoadCallback);
+	        final BitmapDrawable image = imageLoader.loadDrawable(filePath, imageLoadCallback);
 	        if(image != null)
 	        {
 	          photoHolder.thumbnail.setImageDrawable(image);
@@ -364,7 +364,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		
 		// API 9+ or a preferred chooser hands the image to another app through MediaStore;
 		// otherwise the asset is streamed straight to WallpaperManager.
-		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.preferChooser())
+		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
 		{
 			if(canSetWallpaper)
 			{
@@ -417,8 +417,8 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 						catch(final ActivityNotFoundException activityNotFound)
 						{
 							// No chooser available: use the alternative picker or set the wallpaper directly
-							if(WallpaperHelper.hasAlternativePicker())
-								WallpaperHelper.openAlternativePicker(this);
+							if(WallpaperHelper.hasFallback())
+								WallpaperHelper.showFallback(this);
 							else
 							{
 								try {
@@ -471,7 +471,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	}
 
 	@Override
-	public final void openContent(final int position)
+	public final void onPhotoSelected(final int position)
 	{
 		Class<?> act = null;
 		try
@@ -483,7 +483,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen reads the tapped grid position from "index_position".
 			intent.putExtra("index_position", position);
-			Navigator.launch(this, intent);
+			Navigator.startActivity(this, intent);
 		}
 		catch(final ClassNotFoundException e2)
 		{
@@ -523,7 +523,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return(helper.isReachable(this, "material"));
+		return(helper.isParentReachable(this, "material"));
 	}
 
 	@Override
@@ -656,7 +656,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 
 		// -1 means no theme color has been loaded yet.
 		if(themeColor == -1)
-			themeColor = ColumnSettings.getThemeColor(this);
+			themeColor = ColumnSettings.getColumnCount(this);
 		
 		setToolbarTitle(R.string.Gallery84073_activity_title);
 		
@@ -707,7 +707,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	    }
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 	
 	@Override
@@ -721,7 +721,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	{
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadAd(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                 // non-null tag therefore means the image for this path is still being loaded.
                 photoHolder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable cachedDrawable = imageCache.getDrawable(assetPath, callback);
+                BitmapDrawable cachedDrawable = imageCache.loadDrawable(assetPath, callback);
                 if (cachedDrawable != null) {
                     photoHolder.thumbnail.setImageDrawable(cachedDrawable);
 
@@ -369,7 +369,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
         // Newer devices, or ones where the chooser is available, hand the copied image to an
         // "attach data" chooser. Otherwise the asset is written straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
 
             if (wallpaperEnabled) {
 
@@ -424,7 +424,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                         catch (ActivityNotFoundException ex) {
                             // If no app handles the chooser, the helper's fallback is tried first.
                             // Only then is the wallpaper set directly from the asset.
-                            if (WallpaperHelper.canShowFallback()) {
+                            if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.showFallback(this);
                             }
                             else {
@@ -658,7 +658,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
         // The style is looked up only while it is still unset (-1).
         if (styleId == -1) {
-            styleId = ColumnSettings.getStyleId(this);
+            styleId = ColumnSettings.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery84074_activity_title);

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,7 +70,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
     static {
         // Decided once per process in the static initializer. Every instance and every view holder
         // reads the same flags.
-        wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+        wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
         navigationHelper = new AndromoActivity.NavigationHelper();
     }
 
@@ -181,7 +182,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                     // This can be RecyclerView.NO_POSITION while the item is being rebound or
                     // removed.
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onPhotoSelected(position);
                 }
             }
 
@@ -375,7 +376,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                             // helper's fallback, and otherwise sets the wallpaper directly from
                             // the asset.
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.startFallback(this);
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 // no chooser available: set the wallpaper directly
                                 try {
@@ -416,7 +417,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoSelected(int position) {
         try {
             // The content activity is looked up by name. If the class is not found, the click does
             // nothing.
@@ -494,7 +495,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
 
                         // Request code 2 must match the case in onRequestPermissionsResult, or a
                         // granted permission will not lead on to setWallpaper.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -584,7 +585,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
 
         // -1 means the setting has not been read yet.
         if (columnSetting == -1) {
-            columnSetting = ColumnSettings.getColumnSetting(this);
+            columnSetting = ColumnSettings.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery84075_activity_title);

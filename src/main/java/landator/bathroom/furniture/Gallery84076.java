@@ -66,7 +66,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       public final void onClick(View v) {
         if(listener != null) {
           int position = getAdapterPosition();
-          listener.onPhotoClick(position);
+          listener.onPhotoSelected(position);
         }
       }
       
@@ -315,7 +315,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     // Before Gingerbread, unless the helper prefers a chooser, the asset stream goes straight to
     // WallpaperManager. The flag is set first so the change broadcast raises the toast, and reset
     // if opening fails.
-    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
       String assetFilePath = getAssetPath(position);
       if(assetFilePath != "") {
         try {
@@ -375,8 +375,8 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       } catch (ActivityNotFoundException e) {
         // If no activity handles the chooser, the helper's fallback is tried first. Only without
         // one is the asset written directly to WallpaperManager.
-        if(WallpaperHelper.isFallbackAvailable()) {
-          WallpaperHelper.startFallback(this);
+        if(WallpaperHelper.hasFallback()) {
+          WallpaperHelper.showFallback(this);
           return;
         }
         
@@ -400,7 +400,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
   }
 
   @Override
-  public final void onPhotoClick(int position) {
+  public final void onPhotoSelected(int position) {
     Class<?> activityClass = null;
     // The detail activity is looked up by name. If the class is absent, a click does nothing.
     String classStr = "landator.bathroom.furniture.Gallery84076_Content";
@@ -410,7 +410,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       // CLEAR_TOP reuses an existing detail activity in the task instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
-      Navigator.navigate(this, intent);
+      Navigator.startActivity(this, intent);
     } catch (ClassNotFoundException e) {
       
     }

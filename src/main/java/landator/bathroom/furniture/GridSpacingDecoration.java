@@ -1,0 +1,24 @@
+package landator.bathroom.furniture;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Spaces the grid's cells by the given number of dp: half of it on each side of a cell.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+	private final int halfSpace;
+
+	public GridSpacingDecoration(Context context, float dp) {
+		halfSpace = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				context.getResources().getDisplayMetrics()) / 2);
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(halfSpace, halfSpace, halfSpace, halfSpace);
+	}
+}
