@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,19 +55,24 @@ public class GalleryGridTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
-	static String folder(Class<?> gallery) {
-		String name = gallery.getSimpleName().substring(0, 12);
-		return name + "/gallery_581227_182190_" + name.substring(7) + "/";
+	/** The gallery's array of that name, e.g. "photo_files" for R.array.Gallery84071_photo_files. */
+	static String[] files(Class<?> gallery, String arrayName) {
+		Resources resources = RuntimeEnvironment.getApplication().getResources();
+		return resources.getStringArray(resources.getIdentifier(gallery.getSimpleName() + "_" + arrayName, "array",
+				RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** The asset path of the entry at that index of the gallery's array. */
+	static String asset(Class<?> gallery, String arrayName, int index) {
+		String name = gallery.getSimpleName();
+		return name + "/gallery_581227_182190_" + name.substring(7) + "/" + files(gallery, arrayName)[index];
 	}
 
 	@Test
 	public void eachGalleryShowsItsThumbnailsInASquareGrid() throws Exception {
 		for (Class<?> gallery : GALLERIES) {
 			Activity activity = start(gallery);
-			String prefix = gallery.getSimpleName() + "_";
-			int arrayId = activity.getResources().getIdentifier(prefix + "photo_index_files", "array",
-					activity.getPackageName());
-			String[] thumbnails = activity.getResources().getStringArray(arrayId);
+			String[] thumbnails = files(gallery, "photo_index_files");
 			RecyclerView grid = activity.findViewById(R.id.recycler);
 			assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
 			assertEquals(thumbnails.length, grid.getChildCount());
@@ -80,7 +86,7 @@ public class GalleryGridTest {
 			assertEquals(display.getWidth() / columns, thumbnail.getLayoutParams().width);
 			assertEquals(display.getWidth() / columns, thumbnail.getLayoutParams().height);
 			Bitmap shown = awaitBitmap(thumbnail);
-			Bitmap expected = decodeAsset(folder(gallery) + thumbnails[1]);
+			Bitmap expected = decodeAsset(asset(gallery, "photo_index_files", 1));
 			assertEquals(gallery.getSimpleName(), expected.getPixel(4, 4), shown.getPixel(4, 4));
 			assertNull(thumbnail.getTag());
 		}

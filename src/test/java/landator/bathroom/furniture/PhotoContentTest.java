@@ -33,10 +33,7 @@ public class PhotoContentTest {
 			Activity content = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			Bitmap shown = GalleryGridTest.awaitBitmap((ImageView) content.findViewById(R.id.photo));
-			int arrayId = activity.getResources().getIdentifier(gallery.getSimpleName() + "_photo_files", "array",
-					activity.getPackageName());
-			Bitmap expected = GalleryGridTest.decodeAsset(GalleryGridTest.folder(gallery)
-					+ activity.getResources().getStringArray(arrayId)[1]);
+			Bitmap expected = GalleryGridTest.decodeAsset(GalleryGridTest.asset(gallery, "photo_files", 1));
 			assertEquals(expected.getWidth(), shown.getWidth());
 			assertEquals(gallery.getSimpleName(), expected.getPixel(4, 4), shown.getPixel(4, 4));
 			assertEquals(gallery.getName(), content.getParentActivityIntent().getComponent().getClassName());
