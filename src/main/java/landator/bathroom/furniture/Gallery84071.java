@@ -145,6 +145,8 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 				sendBroadcast(scanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -214,7 +216,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		String [] files = getResources().getStringArray(R.array.Gallery84071_photo_files);
 		String path = "";
 		
-		if (files[index] != "") {
+		if (!"".equals(files[index])) {
 			path = "Gallery84071/gallery_581227_182190_84071" + "/" + files[index];
 		}
 		
@@ -254,6 +256,9 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						
 						
 						if (uri != null) {
@@ -287,7 +292,11 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 											// shows no toast.
 											wallpaperPending = true;
 											InputStream in = getResources().getAssets().open(assetName);
-											WallpaperManager.getInstance(this).setStream(in);
+											try {
+												WallpaperManager.getInstance(this).setStream(in);
+											} finally {
+												in.close();
+											}
 											
 											getActivityTitleForAnalytics();
 										}
@@ -309,7 +318,11 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 					try {
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetName);
-						WallpaperManager.getInstance(this).setStream(in);
+						try {
+							WallpaperManager.getInstance(this).setStream(in);
+						} finally {
+							in.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {

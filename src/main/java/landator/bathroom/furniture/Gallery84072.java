@@ -153,6 +153,9 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException pException) {
 						pException.printStackTrace();
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -218,7 +221,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 		String[] photoFileArray = getResources().getStringArray(
 				R.array.Gallery84072_photo_files);
 		String photoFile = photoFileArray[position];
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
 			photoPath = "Gallery84072/gallery_581227_182190_84072/" + photoFile;
 		}
 		return photoPath;
@@ -239,7 +242,11 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets()
 								.open(filePath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -278,6 +285,9 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 										values);
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (newUri1 != null) {
 							final Intent setIntent = new Intent(
 									Intent.ACTION_ATTACH_DATA);
@@ -305,8 +315,12 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 												InputStream is = getResources()
 														.getAssets()
 														.open(newFilePath);
-												WallpaperManager.getInstance(
-														this).setStream(is);
+												try {
+													WallpaperManager.getInstance(
+															this).setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
 												wallpaperPending = false;

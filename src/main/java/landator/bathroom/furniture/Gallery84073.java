@@ -264,6 +264,8 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return(imageUri);
@@ -349,7 +351,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		final String[] files = getResources().getStringArray(landator.bathroom.furniture.R.array.Gallery84073_photo_files);
 		// The index must be within the photo file array; an empty entry yields an empty path,
 		// which every caller treats as "nothing to do".
-		if(files[index] != "")
+		if(!"".equals(files[index]))
 		{
 			filePath = "Gallery84073/gallery_581227_182190_84073/" + files[index]; 
 		}
@@ -398,6 +400,8 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					}
 					else
 						imageUri = null;
+					if(cursor != null)
+						cursor.close();
 
 					if(imageUri != null)
 					{
@@ -429,7 +433,14 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 											//Allows the broadcast receiver to react to wallpaper changes
 											wallpaperPending = true;
 											final InputStream in = getResources().getAssets().open(filePath);
-											WallpaperManager.getInstance(this).setStream(in);
+											try
+											{
+												WallpaperManager.getInstance(this).setStream(in);
+											}
+											finally
+											{
+												in.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch(final IOException e)
@@ -458,7 +469,14 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					//Allows the broadcast receiver to react to wallpaper changes
 					wallpaperPending = true;
 					final InputStream in = getResources().getAssets().open(filePath);
-					WallpaperManager.getInstance(this).setStream(in);
+					try
+					{
+						WallpaperManager.getInstance(this).setStream(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch(final IOException e)

@@ -285,6 +285,8 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        destinationPath.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -354,7 +356,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery84074_photo_files);
 
         String photoFile = photoFiles[position];
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             return "Gallery84074/gallery_581227_182190_84074/" + photoFile;
         }
 
@@ -406,6 +408,9 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
                         moreJpgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (moreJpgUri != null) {
                         // The grant flags let the receiving app open the content URI. NEW_TASK is
@@ -436,7 +441,11 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                                         wallpaperPending = true;
 
                                         InputStream ins = getResources().getAssets().open(assetPathString);
-                                        WallpaperManager.getInstance(this).setStream(ins);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ins);
+                                        } finally {
+                                            ins.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 }
@@ -463,7 +472,11 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                     wallpaperPending = true;
 
                     InputStream ins = getResources().getAssets().open(assetPathString);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    } finally {
+                        ins.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {

@@ -132,14 +132,16 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
 
                 if (destinationFile != null) {
                     try {
-                        // An IOException here is logged and not rethrown, and the destination URI
-                        // is still returned. The media scan broadcast makes the new file visible
-                        // to gallery apps.
+                        // An IOException here is logged and reported, and the partial copy is
+                        // deleted, so no media store row is made for it. The media scan broadcast
+                        // makes the new file visible to gallery apps.
                         copyStream(getResources().getAssets().openFd(sourceFilePath), destinationFile);
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destination);
                         sendBroadcast(scannerIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -298,7 +300,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery84075_photo_files);
         photoFileName = photoFiles[position];
 
-        if (photoFileName != "") {
+        if (!"".equals(photoFileName)) {
             String baseRoot = "Gallery84075/gallery_581227_182190_84075";
             photoPath = baseRoot + "/" + photoFileName;
         }
@@ -321,7 +323,11 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                         wallpaperPending = true;
                         InputStream input = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(input);
+                        try {
+                            wallpaperManager.setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -351,6 +357,9 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (uri != null) {
@@ -385,7 +394,11 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                                             wallpaperPending = true;
                                             InputStream input = getResources().getAssets().open(sourceFilePath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(input);
+                                            try {
+                                                wallpaperManager.setStream(input);
+                                            } finally {
+                                                input.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperPending = false;

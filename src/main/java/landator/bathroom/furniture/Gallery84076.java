@@ -235,15 +235,17 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     
     if(file != null) {
       try {
-        // AssetManager.openFd only opens assets stored uncompressed; others throw IOException. The
-        // exception is swallowed here, so the URI is still returned without a media scan.
-        // setWallpaper therefore checks that the file exists.
+        // AssetManager.openFd only opens assets stored uncompressed; others throw IOException. A
+        // failed copy is deleted and reported, and the URI is still returned without a media
+        // scan. setWallpaper therefore checks that the file exists.
         copyStream(getResources().getAssets().openFd(assetFilePath), file);
         Intent mediaScanIntent = 
             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
         sendBroadcast(mediaScanIntent);
       } catch (IOException e) {
         e.printStackTrace();
+        file.delete();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
     
@@ -301,7 +303,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     String[] photoNames = getResources().getStringArray(R.array.Gallery84076_photo_files);
     String assetFilePath = "";
     
-    if(photoNames[position] != "") {
+    if(!"".equals(photoNames[position])) {
       // Full-size images come from the photo_files array, while thumbnails use photo_index_files.
       // Both are indexed by the same position, so the two arrays must list photos in the same
       // order.
@@ -321,7 +323,11 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
         try {
           wallpaperPending = true;
           InputStream inStream = getResources().getAssets().open(assetFilePath);
-          WallpaperManager.getInstance(this).setStream(inStream);
+          try {
+            WallpaperManager.getInstance(this).setStream(inStream);
+          } finally {
+            inStream.close();
+          }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
@@ -357,6 +363,9 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
       }
+      if (cursor != null) {
+        cursor.close();
+      }
       if(uri == null) return;
       
       // ACTION_ATTACH_DATA lets the user pick the "set as" target. The grant flags allow the
@@ -385,7 +394,11 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
             try {
               wallpaperPending = true;
               InputStream inStream = getResources().getAssets().open(assetFilePath);
-              WallpaperManager.getInstance(this).setStream(inStream);
+              try {
+                WallpaperManager.getInstance(this).setStream(inStream);
+              } finally {
+                inStream.close();
+              }
               getActivityTitleForAnalytics();
             } catch (IOException innerE) {
               wallpaperPending = false;
