@@ -1,6 +1,7 @@
 package landator.bathroom.furniture;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -421,8 +422,9 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message).a(onOk).b(onOk).a().show();
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, onOk)
+									.setNegativeButton(android.R.string.cancel, onOk).create().show();
 							
 						}
 						else {

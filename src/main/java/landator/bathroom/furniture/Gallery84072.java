@@ -1,6 +1,7 @@
 package landator.bathroom.furniture;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -443,10 +444,10 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 							};
 							// Both buttons share one listener, and only the positive button
 							// requests the permission.
-							new android.support.v7.app.c.a(this)
-									.b(rationaleMessage)
-									.a(invokePermissionDialog)
-									.b(invokePermissionDialog).a()
+							new AlertDialog.Builder(this)
+									.setMessage(rationaleMessage)
+									.setPositiveButton(android.R.string.ok, invokePermissionDialog)
+									.setNegativeButton(android.R.string.cancel, invokePermissionDialog).create()
 									.show();
 						} else {
 							ActivityCompat

@@ -1,6 +1,7 @@
 package landator.bathroom.furniture;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -632,9 +633,9 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 							}
 						};
 
-						new android.support.v7.app.c.a(this).b(message)
-								.a(dialogClickListener)
-								.b(dialogClickListener).a().show()
+						new AlertDialog.Builder(this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show()
 								;
 					}
 					else {

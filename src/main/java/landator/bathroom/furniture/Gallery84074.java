@@ -1,6 +1,7 @@
 package landator.bathroom.furniture;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -602,10 +603,11 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                                 }
                             };
 
-                            android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-                            alertBuilder.b(prompt).a(okClick).b(okClick);
+                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                            alertBuilder.setMessage(prompt).setPositiveButton(android.R.string.ok, okClick)
+                                .setNegativeButton(android.R.string.cancel, okClick);
 
-                            alertBuilder.a().show();
+                            alertBuilder.create().show();
                         }
                         else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -1,5 +1,6 @@
 package landator.bathroom.furniture;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -478,11 +479,11 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
               }
             }
           };
-          new android.support.v7.app.c.a(this)
-                 .b(message)
-                 .a(dialogListener)
-                 .b(dialogListener)
-                 .a()
+          new AlertDialog.Builder(this)
+                 .setMessage(message)
+                 .setPositiveButton(android.R.string.ok, dialogListener)
+                 .setNegativeButton(android.R.string.cancel, dialogListener)
+                 .create()
                  .show();
         } else {
           ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
