@@ -54,7 +54,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported() ? true : false;
 	private static NavigationHelper helper = new NavigationHelper();
 	PhotoAdapter adapter;
-	int layoutStyle = -1;
+	int columnSetting = -1;
 	
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -475,8 +475,8 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		// the other.
 		registerReceiver(wallpaperReceiver, filter);
 		
-		if (layoutStyle == -1) {
-			layoutStyle = ColumnSettings.getColumnCount(this);
+		if (columnSetting == -1) {
+			columnSetting = ColumnSettings.getColumnCount(this);
 		}
 		setToolbarTitle(R.string.Gallery84071_activity_title);
 		

@@ -65,7 +65,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter adapter;
-	int layoutMode = -1;
+	int columnSetting = -1;
 	private int selectedPosition;
 	private int lastPosition = -1;
 	private boolean wallpaperPending = false;
@@ -96,24 +96,24 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 				final String fileName = srcUri.getLastPathSegment();
 				String filePath = null;
 				// The extension is taken from the last dot, e.g. "tub.png" gives ".png".
-				String prefix = fileName
+				String extension = fileName
 						.substring(fileName.lastIndexOf("."));
 				String newFileName = fileName;
 				if (isWallpaper) {
 					if ((fileName != null) && (!"".equals(fileName))) {
-						prefix = fileName
+						extension = fileName
 								.substring(fileName.lastIndexOf("."));
 						// Wallpaper copies share the base name "wallpaper", so repeated sets give
 						// wallpaper.jpg, wallpaper1.jpg and so on.
 						newFileName = "wallpaper";
 					} else {
 						newFileName = "wallpaper";
-						prefix = ".jpg";
+						extension = ".jpg";
 					}
 				} else {
 					if ((fileName == null) || ("".equals(fileName))) {
 						newFileName = "image";
-						prefix = ".jpg";
+						extension = ".jpg";
 					}
 				}
 				File path;
@@ -135,7 +135,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 				filePath = path.getAbsolutePath();
 				if (filePath != null) {
 					filePath = createUniqueFilePath(filePath, newFileName,
-							prefix);
+							extension);
 				}
 				if (filePath != null) {
 					resultUri = Uri.parse(filePath);
@@ -269,19 +269,19 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 								imageProjection,
 								MediaStore.Images.Media.DATA + "=? ",
 								new String[] { filePath }, null);
-						Uri newUri1 = null;
+						Uri contentUri = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor
 									.getColumnIndex(MediaStore.MediaColumns._ID));
 							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 							// For id 57 this gives EXTERNAL_CONTENT_URI followed by "/57".
-							newUri1 = Uri.withAppendedPath(baseUri, "" + id);
+							contentUri = Uri.withAppendedPath(baseUri, "" + id);
 						} else {
 							if (galleryFile.exists()) {
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DATA,
 										filePath);
-								newUri1 = getContentResolver().insert(
+								contentUri = getContentResolver().insert(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 							}
@@ -289,10 +289,10 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 						if (cursor != null) {
 							cursor.close();
 						}
-						if (newUri1 != null) {
+						if (contentUri != null) {
 							final Intent setIntent = new Intent(
 									Intent.ACTION_ATTACH_DATA);
-							setIntent.setDataAndType(newUri1, "image/*");
+							setIntent.setDataAndType(contentUri, "image/*");
 							setIntent.putExtra("mimeType", "image/*");
 							setIntent
 									.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -505,8 +505,8 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 		// paired.
 		IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, i);
-		if (layoutMode == -1) {
-			layoutMode = ColumnSettings.getColumnCount(this);
+		if (columnSetting == -1) {
+			columnSetting = ColumnSettings.getColumnCount(this);
 		}
 		setToolbarTitle(R.string.Gallery84072_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -700,7 +700,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 			@Override
 			public final void onClick(final View pView) {
 				if (this.listener != null) {
-					// This can be -1 while the list is being laid out, and openPhotoContent
+					// This can be -1 while the list is being laid out, and onPhotoSelected
 					// receives it as given.
 					final int position = getAdapterPosition();
 					listener.onPhotoSelected(position);

@@ -116,7 +116,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
   	Resources resources;
   	String[] fileNames;
   	private int thumbSize;
-  	private PhotoSelectListener mListener;;
+  	private PhotoSelectListener mListener;
 
   	public PhotoAdapter(final Context context, final int thumbSize, final PhotoSelectListener listener) 
   	{
@@ -190,13 +190,13 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	private int spanCount = 0;
 	private int layoutType = 1;
 	private int selectedPosition;
-	int themeColor = -1;
+	int columnSetting = -1;
 
 	/**
 	 * Copies the image at the given index into the public pictures folder
 	 * and returns the file URI of the copy.
 	 */
-	private Uri createImageUri(final int index, final boolean uniqueName)
+	private Uri createImageUri(final int index, final boolean forWallpaper)
 	{
 		final String filePath = getImagePath(index);
 		if(filePath != "")
@@ -211,7 +211,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 			{
 				final String lastSegment = fileUri.getLastPathSegment();
 				extension = lastSegment.substring(lastSegment.lastIndexOf("."));
-				if(uniqueName)
+				if(forWallpaper)
 				{
 					fileName = "wallpaper";
 					if(lastSegment != null && !"".equals(lastSegment))
@@ -240,11 +240,11 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 			if (!storageDir.exists()) 
 				storageDir.mkdirs();
 
-			String folderAbsUri = storageDir.getAbsolutePath();
+			String folderPath = storageDir.getAbsolutePath();
 			// Create an image file name
-			if(folderAbsUri != null)
+			if(folderPath != null)
 			{
-				final String imageFileUri = uniqueFileUri(folderAbsUri, fileName, extension);
+				final String imageFileUri = uniqueFileUri(folderPath, fileName, extension);
 				File imageFile = null;
 				Uri imageUri = null;
 				if(imageFileUri != null)
@@ -378,14 +378,14 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					imageUri = createImageUri(index, canSetWallpaper);
 
 					final File file = new File(imageUri.getPath());
-					final String filePath2 = file.getAbsolutePath();
+					final String copyFilePath = file.getAbsolutePath();
 
 					final ContentResolver content = getContentResolver();
 					// Looks up the copy by its absolute path; an existing row is reused, otherwise
 					// a new row is inserted so the chooser receives a content URI instead of a
 					// file URI.
 					Cursor cursor = content.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID },
-							MediaStore.Images.Media.DATA + "=? ", new String[] { filePath2 }, null);
+							MediaStore.Images.Media.DATA + "=? ", new String[] { copyFilePath }, null);
 
 					if(cursor != null && cursor.moveToFirst())
 					{
@@ -396,7 +396,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					else if(file.exists())
 					{
 						final ContentValues values = new ContentValues();
-						values.put(MediaStore.Images.Media.DATA, filePath2);
+						values.put(MediaStore.Images.Media.DATA, copyFilePath);
 						imageUri = content.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 					else
@@ -673,9 +673,9 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		// activity leaks the receiver or fails on unregister.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// -1 means no theme color has been loaded yet.
-		if(themeColor == -1)
-			themeColor = ColumnSettings.getColumnCount(this);
+		// -1 means no column setting has been loaded yet.
+		if(columnSetting == -1)
+			columnSetting = ColumnSettings.getColumnCount(this);
 		
 		setToolbarTitle(R.string.Gallery84073_activity_title);
 		

@@ -189,7 +189,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
     protected RecyclerView.LayoutManager layoutManager;
 
-    int styleId = -1;
+    int columnSetting = -1;
 
     private int selectedPosition;
 
@@ -258,26 +258,26 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                     destinationDirectory.mkdirs();
                 }
 
-                String fileNameString = destinationDirectory.getAbsolutePath();
+                String filePath = destinationDirectory.getAbsolutePath();
 
-                if (fileNameString != null) {
-                    fileNameString = uniqueFilePath(fileNameString, fileName, extension);
+                if (filePath != null) {
+                    filePath = uniqueFilePath(filePath, fileName, extension);
                 }
 
                 Uri destinationUri = null;
-                if (fileNameString != null) {
-                    destinationUri = Uri.parse(fileNameString);
+                if (filePath != null) {
+                    destinationUri = Uri.parse(filePath);
                 }
 
-                File destinationPath = null;
+                File destinationFile = null;
                 if (destinationUri != null) {
-                    destinationPath = new File(destinationUri.getPath());
+                    destinationFile = new File(destinationUri.getPath());
                 }
 
-                if (destinationPath != null) {
+                if (destinationFile != null) {
                     try {
                         AssetFileDescriptor fileDescriptor = getResources().getAssets().openFd(assetPathString);
-                        copyAssetToFile(fileDescriptor, destinationPath);
+                        copyAssetToFile(fileDescriptor, destinationFile);
 
                         // The scan request lets the media store index the new file. setAsWallpaper
                         // looks the file up there afterwards.
@@ -286,7 +286,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
-                        destinationPath.delete();
+                        destinationFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -379,20 +379,20 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                 String assetPathString = getPhotoPath(position);
 
                 if (assetPathString != "") {
-                    Uri moreUri = copyPhotoToStorage(position, wallpaperEnabled);
+                    Uri copyUri = copyPhotoToStorage(position, wallpaperEnabled);
 
-                    File moreFile = new File(moreUri.getPath());
-                    String moreFilePath = moreFile.getAbsolutePath();
+                    File copyFile = new File(copyUri.getPath());
+                    String copyFilePath = copyFile.getAbsolutePath();
 
                     String[] projection = { MediaStore.Images.Media._ID };
 
                     // Look up the media ID of the copied file
                     String selection = MediaStore.Images.Media.DATA + "=? ";
-                    String[] selectionArgs = new String[] { moreFilePath };
+                    String[] selectionArgs = new String[] { copyFilePath };
 
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
-                    Uri moreJpgUri = null;
+                    Uri contentUri = null;
 
                     // The media scan runs asynchronously, so the file may not be indexed yet. In
                     // that case a row is inserted for the path, giving the chooser a content URI.
@@ -401,23 +401,23 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                         int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                         int id = cursor.getInt(idColumnIndex);
 
-                        moreJpgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
-                    else if (moreFile.exists()) {
+                    else if (copyFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, moreFilePath);
+                        values.put(MediaStore.Images.Media.DATA, copyFilePath);
 
-                        moreJpgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
 
-                    if (moreJpgUri != null) {
+                    if (contentUri != null) {
                         // The grant flags let the receiving app open the content URI. NEW_TASK is
                         // added to the chooser intent itself.
                         Intent intent = Intent.createChooser(new Intent(Intent.ACTION_ATTACH_DATA)
-                            .setDataAndType(moreJpgUri, "image/*")
+                            .setDataAndType(contentUri, "image/*")
                             .putExtra("mimeType", "image/*")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION),
                             getString(R.string.set_as_chooser_title));
@@ -671,9 +671,9 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, filter);
 
-        // The style is looked up only while it is still unset (-1).
-        if (styleId == -1) {
-            styleId = ColumnSettings.getColumnCount(this);
+        // The column setting is looked up only while it is still unset (-1).
+        if (columnSetting == -1) {
+            columnSetting = ColumnSettings.getColumnCount(this);
         }
 
         setToolbarTitle(R.string.Gallery84074_activity_title);

@@ -167,7 +167,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
   int permissionRequestCode;
   
   private int selectedPosition;
-  int thumbnailColumns = -1;
+  int columnSetting = -1;
   private int selectedIndex = -1;
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -219,16 +219,16 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     if (!pictureFolderDirectory.exists()) {
       pictureFolderDirectory.mkdirs();
     }
-    String pictureFolderDirectoryString = pictureFolderDirectory.getAbsolutePath();
+    String filePath = pictureFolderDirectory.getAbsolutePath();
     
-    if(pictureFolderDirectoryString != null) {
-      pictureFolderDirectoryString = uniqueFileName(pictureFolderDirectoryString, prefix, extension);
+    if(filePath != null) {
+      filePath = uniqueFilePath(filePath, prefix, extension);
     }
     
     File file = null;
     Uri outputUri = null;
-    if(pictureFolderDirectoryString != null) {
-      outputUri = Uri.parse(pictureFolderDirectoryString);
+    if(filePath != null) {
+      outputUri = Uri.parse(filePath);
       if(outputUri != null) {
         file = new File(outputUri.getPath());
       }
@@ -254,7 +254,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
   }
 
 
-  private static String uniqueFileName(String directory, String prefix, String extension) {
+  private static String uniqueFilePath(String directory, String prefix, String extension) {
     String fileName = prefix + extension;
     File file = new File(directory, fileName);
     int i = 0;
@@ -501,14 +501,14 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       if(!canShare) return true;
       Intent shareIntent = null;
       if(canShare) {
-        String publicUrl = "landator.bathroom.furniture";
+        String packageName = "landator.bathroom.furniture";
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         String assetPath = getAssetPath(position);
         if(assetPath != "") {
           // Shares straight from the asset path through the app's content provider, with no copy
           // to storage. That is why this branch asks for no storage permission.
-          shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+publicUrl + ".provider.FileAssetProvider/" + assetPath));
+          shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://"+packageName + ".provider.FileAssetProvider/" + assetPath));
           shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
         } else {
           shareIntent = null;
@@ -535,8 +535,8 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     registerReceiver(wallpaperReceiver, filter);
     
     // -1 marks the column count as not yet loaded.
-    if(thumbnailColumns == -1) {
-      thumbnailColumns = ColumnSettings.getColumnCount(this);
+    if(columnSetting == -1) {
+      columnSetting = ColumnSettings.getColumnCount(this);
     }
 
     setToolbarTitle(R.string.Gallery84076_activity_title);
@@ -560,14 +560,14 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       
       recyclerView.setHasFixedSize(true);
   
-      // layoutType 1 is RecyclerView.VERTICAL, so the grid layout is the one used. HORIZONTAL (0)
-      // and any other value give a single-column list.
+      // layoutType 1 gives the grid with the computed column count; 0 and any other value give a
+      // single-column list.
       switch(layoutType) {
-      case RecyclerView.HORIZONTAL: {
+      case 0: {
         layoutManager = new LinearLayoutManager(this);
         break;
       }
-      case RecyclerView.VERTICAL: {
+      case 1: {
         layoutManager = new GridLayoutManager(this, spanCount);
         break;
       }
@@ -578,7 +578,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       recyclerView.setLayoutManager(layoutManager);
       photoAdapter = new PhotoAdapter(this, thumbnailSize, this);
       // Grid spacing applies only to the grid layout.
-      if(layoutType == RecyclerView.VERTICAL) {
+      if(layoutType == 1) {
         RecyclerView.ItemDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
         recyclerView.addItemDecoration(itemDecoration);
       }
