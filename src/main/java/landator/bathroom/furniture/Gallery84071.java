@@ -51,7 +51,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 	/**
 	 * Fixed when the class loads. It is static so that the static ThumbnailHolder can read it.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported() ? true : false;
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private static NavigationHelper helper = new NavigationHelper();
 	PhotoAdapter adapter;
 	int columnSetting = -1;
@@ -107,7 +107,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		File dir = null;
 		// getExternalStoragePublicDirectory exists only from API 8. Older builds assemble the same
 		// Pictures path by hand.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 				File.separator + "Bathroom Furniture");
 		}
@@ -228,7 +228,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		if (wallpaperEnabled) {
 			// On API 9 and up, or when WallpaperHelper asks for it, the photo goes through the
 			// "set as" chooser. Otherwise it is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(index);
 					if (path != "") {
@@ -395,7 +395,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 		// picks the action: 1 for wallpaper, 3 for share. A position of -1 means the holder was no
 		// longer bound when the menu was built.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1:
 				if (wallpaperEnabled) {
@@ -429,7 +429,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 						}
 						else {
 							ActivityCompat.requestPermissions(this, 
-								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 						}
 						return true;
 					}
@@ -524,7 +524,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 			recyclerView.setAdapter(adapter);
 		}
 		
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -534,7 +534,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -614,7 +614,7 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				}
@@ -664,15 +664,15 @@ public class Gallery84071 extends AndromoActivity implements PhotoSelectListener
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// Uses the same folder prefix as getPhotoPath, but thumbnails come from
 				// photo_index_files.
-				CharSequence imagePath = "Gallery84071/gallery_581227_182190_84071" + "/" + photoFiles[position];
+				String imagePath = "Gallery84071/gallery_581227_182190_84071" + "/" + photoFiles[position];
 				
 				ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, 
-						(String) imagePath);
+						imagePath);
 				
 				// The view is tagged with the path it is waiting for. The tag is cleared when the
 				// cache returns the drawable at once.
 				thumbnailHolder.thumbnail.setTag(imagePath);
-				BitmapDrawable cachedDrawable = imageLoader.loadDrawable((String) imagePath, callback);
+				BitmapDrawable cachedDrawable = imageLoader.loadDrawable(imagePath, callback);
 				if (cachedDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(cachedDrawable);
 					thumbnailHolder.thumbnail.setTag(null);

@@ -119,7 +119,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 				File path;
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(Environment
 							.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
@@ -234,7 +234,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 		if (wallpaperEnabled) {
 			// The direct path runs only below API 9 when the chooser is not preferred. Every other
 			// case copies the photo out and offers it through the "set as" chooser.
-			if (!(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())) {
+			if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())) {
 				String filePath = getPhotoAssetPath(pPosition);
 				if (filePath != "") {
 					try {
@@ -408,7 +408,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 	@Override
 	public boolean onContextItemSelected(final MenuItem pItem) {
 		final int position = pItem.getItemId();
-		if (!(position == -1)) {
+		if (!(position == RecyclerView.NO_POSITION)) {
 			switch (pItem.getGroupId()) {
 			case 1:
 				if (wallpaperEnabled) {
@@ -509,7 +509,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 			columnSetting = ColumnSettings.getColumnCount(this);
 		}
 		setToolbarTitle(R.string.Gallery84072_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
@@ -519,8 +519,8 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 			// 360, 3 columns, size stays 360.
 			thumbnailSize = Math.min(display.getWidth() / 3,
 					display.getHeight() / 3);
-			columnCount = ((int) (display.getWidth() / thumbnailSize));
-			if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+			columnCount = display.getWidth() / thumbnailSize;
+			if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -543,7 +543,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -554,7 +554,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -667,9 +667,8 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 				final ViewGroup pViewGroup, final int pViewType) {
 			final View view = LayoutInflater.from(pViewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, pViewGroup, false);
-			PhotoAdapter.PhotoViewHolder viewHolder = new PhotoAdapter.PhotoViewHolder(
+			return new PhotoAdapter.PhotoViewHolder(
 					view, this.thumbnailSize, this.clickListener);
-			return viewHolder;
 		}
 
 		public static final class PhotoViewHolder extends
@@ -689,7 +688,7 @@ public class Gallery84072 extends AndromoActivity implements PhotoSelectListener
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView) itemView
+				this.thumbnail = itemView
 						.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(

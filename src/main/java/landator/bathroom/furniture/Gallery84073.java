@@ -66,7 +66,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	    		if(Gallery84073.canSetWallpaper || Gallery84073.canShare)
 	    			itemView.setOnCreateContextMenuListener(this);
            
-	        	thumbnail = (ImageView)itemView.findViewById(landator.bathroom.furniture.R.id.thumbnail);
+	        	thumbnail = itemView.findViewById(landator.bathroom.furniture.R.id.thumbnail);
 	        	if(thumbnail != null)
 	        	{
 	        		// Forces every cell to a square of the size computed in onCreate.
@@ -163,9 +163,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		final View photoView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.index_grid_entry, parent, false);
 		
-		final PhotoViewHolder viewHolder = new PhotoViewHolder(photoView, thumbSize, mListener);
-
-		return viewHolder;
+		return new PhotoViewHolder(photoView, thumbSize, mListener);
 	}
   }
   
@@ -230,7 +228,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 			else
 				return(null);
 
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 				storageDir = new File(Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + pictureFolderName);
@@ -295,11 +293,9 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		while(file.exists())
 		{
 			count++;
-			final String uniqueFileName2 = fileName + count + extension;
-			file = new File(storageDir, uniqueFileName2);
+			file = new File(storageDir, fileName + count + extension);
 		}
-		final String uri = "file://" + storageDir + File.separator + file.getName();
-		return(uri);
+		return("file://" + storageDir + File.separator + file.getName());
 	}
 
 	/**
@@ -367,7 +363,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		
 		// API 9+ or a preferred chooser hands the image to another app through MediaStore;
 		// otherwise the asset is streamed straight to WallpaperManager.
-		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
 		{
 			if(canSetWallpaper)
 			{
@@ -564,7 +560,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		// no-position value and is passed to the superclass.
 		final int index = menuItem.getItemId();
 
-		if(index == -1)
+		if(index == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(menuItem);
 		}
@@ -641,7 +637,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 					else {
 						ActivityCompat.requestPermissions(this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-								2);
+								requestCode);
 					}
 				}
 				else
@@ -679,7 +675,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 		
 		setToolbarTitle(R.string.Gallery84073_activity_title);
 		
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = this.findViewById(R.id.recycler);
 
 	    if(recyclerView != null)
 	    {
@@ -687,16 +683,14 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	    	final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	    	// Integer division happens before the min, so the first size is a third of the shorter
 	    	// side, rounded down. Example: 1000x1200 gives min(333, 400) = 333.
-	    	final float floatVal = Math.min(display.getWidth()/3, display.getHeight()/3);
-	    	thumbnailSize = (int)floatVal;
+	    	thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 	    	// Columns needed to fill the width at that size, rounded up below. Example: 1000/333 =
 	    	// 3.003 becomes 4 columns, and the final thumbnail size is 1000/4 = 250.
 	    	float countSize = (float)display.getWidth()/thumbnailSize;
 	    	spanCount = (int)countSize;
-	    	if((float)spanCount < countSize)
+	    	if(spanCount < countSize)
 	    		spanCount++;	    	
-	    	float size = (float)display.getWidth()/spanCount;
-	    	thumbnailSize = (int)size;
+	    	thumbnailSize = display.getWidth()/spanCount;
 	    	
 	    	recyclerView.setHasFixedSize(true);
 			
@@ -725,7 +719,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	    	recyclerView.setAdapter(adapter);
 	    }
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 	
@@ -739,7 +733,7 @@ public class Gallery84073 extends AndromoActivity implements PhotoSelectListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 

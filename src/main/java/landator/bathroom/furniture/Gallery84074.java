@@ -66,7 +66,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Cells are square, sized by the itemSize computed in onCreate.
@@ -247,7 +247,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                 File destinationDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bathroom Furniture");
                 }
                 else {
@@ -372,7 +372,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
         // Newer devices, or ones where the chooser is available, hand the copied image to an
         // "attach data" chooser. Otherwise the asset is written straight to WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
 
             if (wallpaperEnabled) {
 
@@ -567,7 +567,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
         // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the row has no
         // current position. Such items are left to the superclass instead of being treated as a
         // photo index.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -610,7 +610,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
                             alertBuilder.create().show();
                         }
                         else {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                         }
                     }
                     else {
@@ -678,7 +678,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
 
         setToolbarTitle(R.string.Gallery84074_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -690,7 +690,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
             // For 1080x1920 the result is 3 columns of 360.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / itemSize;
-            if ((double)columnCount < (double)display.getWidth() / (double)itemSize) {
+            if (columnCount < (double)display.getWidth() / itemSize) {
                 columnCount++;
             }
 
@@ -722,7 +722,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -734,7 +734,7 @@ public class Gallery84074 extends AndromoActivity implements PhotoSelectListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Makes each thumbnail a square of the size worked out in onCreate.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize,
@@ -246,8 +246,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
     }
 
@@ -496,7 +495,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
 
         // A position of -1 (RecyclerView.NO_POSITION) is not treated as one of these items and
         // goes to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             final int groupId = item.getGroupId();
 
             switch (groupId) {
@@ -540,7 +539,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
                                         .setNegativeButton(android.R.string.cancel, listener).create().show();
 
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
 
                             // Returns while the permission request is still pending. The wallpaper
@@ -605,7 +604,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
 
         setToolbarTitle(R.string.Gallery84075_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             final WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -616,7 +615,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
             // 360) = 360, then 1920 / 360 = 5.33, which rounds up to 6 columns of 1920 / 6 = 320
             // px. On a 1080x1920 screen it stays at 3 columns of 360 px.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             if (spanCount < ((double)display.getWidth() / thumbnailSize)) {
                 spanCount++;
             }
@@ -653,7 +652,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -664,7 +663,7 @@ public class Gallery84075 extends AndromoActivity implements PhotoSelectListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

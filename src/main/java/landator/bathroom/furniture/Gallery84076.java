@@ -58,7 +58,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
         if(canSetWallpaper || canShare) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if(thumbnail != null) {
           thumbnail.setLayoutParams( new LinearLayout.LayoutParams(thumbSize, thumbSize));
         }
@@ -133,8 +133,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       Context context = parent.getContext();
       LayoutInflater inflater = LayoutInflater.from(context);
       View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-      PhotoViewHolder vh = new PhotoViewHolder(v, itemSize, listener);
-      return vh;
+      return new PhotoViewHolder(v, itemSize, listener);
     }
   }
   
@@ -208,7 +207,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     File pictureFolderDirectory = null;
     // API 8 and later use the public Pictures directory; older versions build the same path by
     // hand under external storage.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       pictureFolderDirectory = new File(Environment.getExternalStoragePublicDirectory(
               Environment.DIRECTORY_PICTURES) + File.separator + "Bathroom Furniture");
     } else {
@@ -455,7 +454,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
     // The item id carries the adapter position set in onCreateContextMenu. A position of -1
     // (RecyclerView.NO_POSITION, when the holder was unbound) is passed on to the superclass.
     int position = item.getItemId();
-    if(position == -1) return super.onContextItemSelected(item);
+    if(position == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
     switch (item.getGroupId()) {
     case 1:
       if(!canSetWallpaper) return true;
@@ -541,7 +540,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
 
     setToolbarTitle(R.string.Gallery84076_activity_title);
     
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     
     if(recyclerView != null) {
     
@@ -553,7 +552,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       // 4 columns of 250 px. For 1080x1920 the result is 3 columns of 360 px.
       thumbnailSize = Math.min((defaultDisplay.getWidth() / 3), (defaultDisplay.getHeight() / 3));
       spanCount = defaultDisplay.getWidth() / thumbnailSize;
-      if(spanCount < ((double)defaultDisplay.getWidth()) / ((double)thumbnailSize)) {
+      if(spanCount < (double)defaultDisplay.getWidth() / thumbnailSize) {
         spanCount++;
       }
       thumbnailSize = defaultDisplay.getWidth() / spanCount;
@@ -585,7 +584,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
       recyclerView.setAdapter(photoAdapter);
     }
 
-    LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout ad = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, ad);
   }
 
@@ -598,7 +597,7 @@ public class Gallery84076 extends AndromoActivity implements PhotoSelectListener
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // Reloads the ad into the same container once the delayed load fires.
-    LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout ad = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, ad);
   }
 

@@ -27,7 +27,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
 
 		String[] photoFiles = getResources().getStringArray(photoArrayId);
 		String assetPath = assetFolder + "/" + photoFiles[getIntent().getIntExtra("index_position", 0)];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable cachedDrawable = ImageCache.getInstance(this).loadDrawable(assetPath,
 				new ImageLoadCallback(photo, assetPath));
